@@ -1,0 +1,478 @@
+package app.util;
+
+import androidx.lifecycle.o_2;
+
+import common.Flags;
+import common.JsEvaluator;
+import common.PendingResult;
+import common.TaskBody;
+import common.TaskExecutor;
+import common.TaskGraph;
+
+import pipeline.PipelineTask;
+
+import tasks.BodyCallable;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JsonHashUtils {
+	/**
+	 * Returns null when the key is absent. Otherwise returns a new object holding the nested
+	 * object's entries, minus those whose value is exactly "".
+	 */
+	public static JSONObject copyNonEmptyJson(o_2 paramString,
+			String paramJSONObject) {
+		JSONObject localJSONObject = null;
+		if (!((JSONObject) paramString.o).has(paramJSONObject)) {
+			return localJSONObject;
+		}
+
+		localJSONObject = new JSONObject();
+
+		JSONObject localObject = ((JSONObject) paramString.o)
+				.optJSONObject(paramJSONObject);
+
+		Iterator<String> localIterator = localObject.keys();
+
+		while (localIterator.hasNext()) {
+			String key = localIterator.next();
+			try {
+				Object value = localObject.get(key);
+				// Only the empty string is dropped. Zero, JSONObject.NULL and empty containers are
+				// kept.
+				if (!"".equals(value))
+					localJSONObject.put(key, value);
+			} catch (JSONException localJSONException) {
+			}
+		}
+
+		return localJSONObject;
+	}
+
+	/**
+	 * Wraps a result that already exists. Nothing is submitted to an executor.
+	 */
+	public static final <O> PipelineTask newTaskFromSource(PendingResult<O> source,
+			Object paramObject, TaskGraph graph) {
+		return new PipelineTask(graph, paramObject, TaskGraph.DEFAULT_INPUT,
+				Collections.emptyList(), source);
+	}
+
+	/**
+	 * The callable is submitted to executor at once, before the task is returned.
+	 */
+	public static final <O> PipelineTask newTaskFromCallable(Callable<O> paramCallable,
+			TaskExecutor executor, Object paramObject, TaskGraph graph) {
+		return new PipelineTask(graph, paramObject, TaskGraph.DEFAULT_INPUT,
+				Collections.emptyList(), executor.submit(paramCallable));
+	}
+
+	/**
+	 * Appends "null" for null. Otherwise appends the simple class name, "{" and the identity hash
+	 * in hex, with no closing brace.
+	 */
+	public static void appendIdentity(Object paramObject, StringBuilder paramStringBuilder) {
+		String str;
+		if (paramObject == null) {
+			str = "null";
+		}
+		else {
+			str = paramObject.getClass().getSimpleName();
+			// Anonymous classes have an empty simple name, so the text after the last dot is used
+			// instead. For example, "a.b.Outer$1" gives "Outer$1".
+			if (str.length() <= 0) {
+				str = paramObject.getClass().getName();
+				int i = str.lastIndexOf('.');
+				if (i > 0) {
+					str = str.substring(i + 1);
+				}
+			}
+			paramStringBuilder.append(str);
+			paramStringBuilder.append('{');
+			str = Integer.toHexString(System.identityHashCode(paramObject));
+		}
+		paramStringBuilder.append(str);
+	}
+
+	/**
+	 * Returns null when oldJson is null and existingDiff when newJson is null. Otherwise it
+	 * records only keys of newJson that are new or changed. Keys present only in oldJson never
+	 * appear. A non-null existingDiff is filled in place. A JSONException skips just that key.
+	 */
+	@SuppressWarnings("nls")
+	public static JSONObject diffJson(JSONObject oldJson, JSONObject newJson,
+			JSONObject existingDiff, Set<String> ignoreNumericStringKeys) {
+		if (oldJson == null)
+			return null;
+		if (newJson == null)
+			return existingDiff;
+
+		JSONObject diffJson = (existingDiff != null) ? existingDiff
+				: new JSONObject();
+		Iterator iterator = newJson.keys();
+		while (iterator.hasNext()) {
+			try {
+				String key = (String) iterator.next();
+				Object newValue = newJson.get(key);
+				Object newDiffSection;
+
+				if (oldJson.has(key)) {
+					if (newValue instanceof JSONObject) {
+						JSONObject subOldJson = oldJson.getJSONObject(key);
+						JSONObject subDiffJson = (existingDiff != null && existingDiff
+								.has(key)) ? existingDiff.getJSONObject(key)
+								: null;
+
+						JSONObject diffSectionJson = diffJson(subOldJson,
+								(JSONObject) newValue, subDiffJson,
+								ignoreNumericStringKeys);
+
+						String diffSectionJsonTextRep = diffSectionJson
+								.toString();
+
+						// An empty nested diff is left out. A non-empty one is re-parsed from
+						// text, which stores a separate copy.
+						if (!diffSectionJsonTextRep.equals("{}")) {
+							newDiffSection = new JSONObject(
+									diffSectionJsonTextRep);
+							diffJson.put(key, newDiffSection);
+						}
+
+					} else if (newValue instanceof JSONArray) {
+						JSONArray localObject = (JSONArray) newValue;
+						putArrayDiff(key, localObject, oldJson.getJSONArray(key), diffJson);
+					} else if (ignoreNumericStringKeys != null
+							&& ignoreNumericStringKeys.contains(key)) {
+						diffJson.put(key, newValue);
+					} else {
+						Object oldValue = oldJson.get(key);
+						if (!newValue.equals(oldValue)) {
+							// Integer old values are compared as doubles, so 5 against 5.0 is not
+							// reported as a change.
+							if (oldValue instanceof Integer && !"".equals(newValue)) {
+								double doubleOldValue = ((Number) oldValue)
+										.doubleValue();
+								if (doubleOldValue != ((Number) newValue)
+										.doubleValue()) {
+									diffJson.put(key, newValue);
+								}
+							} else {
+								diffJson.put(key, newValue);
+							}
+						}
+					}
+				} else {
+					if (newValue instanceof JSONObject) {
+						newDiffSection = new JSONObject(newValue.toString());
+						diffJson.put(key, newDiffSection);
+					} else if (newValue instanceof JSONArray) {
+						JSONArray localObject = (JSONArray) newValue;
+						putArrayDiff(key, localObject, null, diffJson);
+					} else {
+						diffJson.put(key, newValue);
+					}
+				}
+			} catch (JSONException localObject) {
+				localObject.printStackTrace();
+			}
+		}
+		return diffJson;
+	}
+
+	/**
+	 * Array entries are read as strings. A key that already ends in _a or _d is stored whole. Any
+	 * other key is split into key_a (added items) and key_d (removed items).
+	 */
+	public static void putArrayDiff(String key, JSONArray targetArray, JSONArray oldArray, JSONObject diffJson) throws JSONException {
+		if (!key.endsWith("_a") && !key.endsWith("_d")) {
+
+			String newArrayString = arrayToJsonString(targetArray);
+
+			JSONArray additions = new JSONArray();
+			JSONArray deletions = new JSONArray();
+
+			String oldArrayString = (oldArray == null) ? null
+					: arrayToJsonString(oldArray);
+
+			for (int i = 0; i < targetArray.length(); i++) {
+				String arrayItem = (String) targetArray.get(i);
+				// Membership is tested with contains on the concatenated text of the other array,
+				// not by element equality.
+				if (oldArray == null
+						|| !oldArrayString.contains(arrayItem))
+					additions.put(arrayItem);
+			}
+
+			if (oldArray != null) {
+				for (int i = 0; i < oldArray.length(); i++) {
+					String oldArrayItem = oldArray.getString(i);
+					if (!newArrayString.contains(oldArrayItem)) {
+						deletions.put(oldArrayItem);
+					}
+				}
+			}
+
+			// An empty list is omitted. For example, old ["x","y"] and new ["y","z"] give key_a
+			// ["z"] and key_d ["x"].
+			if (!additions.toString().equals("[]")) {
+				diffJson.put(key + "_a", additions);
+			}
+			if (!deletions.toString().equals("[]")) {
+				diffJson.put(key + "_d", deletions);
+			}
+
+		} else {
+			diffJson.put(key, targetArray);
+		}
+	}
+
+	/**
+	 * Integer becomes Long and Float becomes Double, so 0.1f turns into 0.10000000149011612. Other
+	 * types are returned unchanged.
+	 */
+	public static Object widenNumber(Object paramObject) {
+
+		Class<?> localClass = paramObject.getClass();
+
+		if (localClass.equals(Integer.class)) {
+			return Long.valueOf(((Integer) paramObject).intValue());
+		}
+		if (localClass.equals(Float.class)) {
+			return Double.valueOf(((Float) paramObject).floatValue());
+		}
+		return paramObject;
+	}
+
+	/**
+	 * Each element is wrapped in quotes with no separators between them.
+	 */
+	public static String arrayToJsonString(JSONArray arrayObject) {
+		String jsonString = "[";
+		try {
+			for (int i = 0; i < arrayObject.length(); i++)
+				jsonString += "\"" + arrayObject.getString(i) + "\"";
+		} catch (JSONException e) {
+		}
+		return TextPair.join(jsonString, "]");
+	}
+
+	// 64-bit hash over the whole array.
+	public static long cityHash64(byte[] paramArrayOfByte) {
+		int length = paramArrayOfByte.length;
+
+		if (length < 0 || length > paramArrayOfByte.length) {
+			throw new IndexOutOfBoundsException(TextWithNumber.build(67,
+					"Out of bound index with offput: 0 and length: ", length));
+		}
+		if (length <= 32) {
+			if (length <= 16) {
+				if (length >= 8) {
+					long mul = (length << 1) + -7286425919675154353L;
+					long first = readLongLittleEndian(paramArrayOfByte, 0) + -7286425919675154353L;
+					long last = readLongLittleEndian(paramArrayOfByte, length - 8);
+					return hashMix(Long.rotateRight(last, 37) * mul + first,
+							(Long.rotateRight(first, 25) + last) * mul, mul);
+				}
+				if (length >= 4) {
+					return hashMix(
+							length + ((readInt32LittleEndian(paramArrayOfByte, 0) & 0xFFFFFFFFL) << 3),
+							readInt32LittleEndian(paramArrayOfByte, length - 4) & 0xFFFFFFFFL,
+							(length << 1) + -7286425919675154353L);
+				}
+
+				if (length > 0) {
+					long mixed = ((paramArrayOfByte[0] & 0xFF)
+							+ ((paramArrayOfByte[length >> 1] & 0xFF) << 8)) * -7286425919675154353L
+							^ (length + ((paramArrayOfByte[length - 1] & 0xFF) << 2)) * -4348849565147123417L;
+					return (mixed ^ mixed >>> 47) * -7286425919675154353L;
+				}
+				// An empty array always hashes to this constant.
+				return -7286425919675154353L;
+			}
+
+			long mul = (length << 1) + -7286425919675154353L;
+			long a = readLongLittleEndian(paramArrayOfByte, 0) * -5435081209227447693L;
+			long b = readLongLittleEndian(paramArrayOfByte, 8);
+			long c = readLongLittleEndian(paramArrayOfByte, length - 8) * mul;
+			long d = readLongLittleEndian(paramArrayOfByte, length - 16) * -7286425919675154353L;
+			long rotated = Long.rotateRight(a + b, 43);
+			return hashMix(d + (Long.rotateRight(c, 30) + rotated),
+					Long.rotateRight(b + -7286425919675154353L, 18) + a + c,
+					mul);
+		}
+		if (length <= 64) {
+			long mul = (length << 1) + -7286425919675154353L;
+			long a = readLongLittleEndian(paramArrayOfByte, 0) * -7286425919675154353L;
+			long b = readLongLittleEndian(paramArrayOfByte, 8);
+			long c = readLongLittleEndian(paramArrayOfByte, length - 8) * mul;
+			long d = readLongLittleEndian(paramArrayOfByte, length - 16) * -7286425919675154353L;
+			long rotated = Long.rotateRight(a + b, 43);
+			long y = Long.rotateRight(c, 30) + rotated + d;
+			long z = hashMix(y, Long.rotateRight(b + -7286425919675154353L, 18) + a + c, mul);
+			long e = readLongLittleEndian(paramArrayOfByte, 16) * mul;
+			long f = readLongLittleEndian(paramArrayOfByte, 24);
+			long g = (readLongLittleEndian(paramArrayOfByte, length - 32) + y) * mul;
+			long h = (readLongLittleEndian(paramArrayOfByte, length - 24) + z) * mul;
+			long rotated2 = Long.rotateRight(e + f, 43);
+			return hashMix(Long.rotateRight(g, 30) + rotated2 + h,
+					Long.rotateRight(f + a, 18) + e + g, mul);
+		}
+
+		long x = 2480279821605975764L;
+		long[] vp = new long[2];
+		long[] wp = new long[2];
+		long z = readLongLittleEndian(paramArrayOfByte, 0) + 95310865018149119L;
+		// After the decrement, end is the start of the last partial block and lastBlock equals the
+		// original length minus 64. For example, 100 bytes give end 64, tail 35 and lastBlock 36.
+		// The final pass therefore reads the last 64 bytes, overlapping the previous block.
+		length--;
+		int end = (length / 64 << 6) + 0;
+		int tail = length & 0x3F;
+		int lastBlock = end + tail - 63;
+		long y = 1390051526045402406L;
+		int position1 = 0;
+		// At least one 64-byte block is processed because the length here is over 64.
+		while (true) {
+			long sum = z + x + vp[0];
+			long rotated = Long.rotateRight(readLongLittleEndian(paramArrayOfByte, position1 + 8) + sum, 37)
+					* -5435081209227447693L;
+			long sum2 = x + vp[1];
+			long rotated2 = Long.rotateRight(readLongLittleEndian(paramArrayOfByte, position1 + 48) + sum2, 42)
+					* -5435081209227447693L;
+			long mixed = rotated ^ wp[1];
+			long v0 = vp[0];
+			x = readLongLittleEndian(paramArrayOfByte, position1 + 40) + v0 + rotated2;
+			z = Long.rotateRight(y + wp[0], 33) * -5435081209227447693L;
+			// Both arguments are computed before vp is overwritten.
+			weakHashPair(paramArrayOfByte, position1, vp[1] * -5435081209227447693L,
+					mixed + wp[0], vp);
+			weakHashPair(paramArrayOfByte, position1 + 32, wp[1] + z,
+					readLongLittleEndian(paramArrayOfByte, position1 + 16) + x, wp);
+			position1 += 64;
+			if (position1 == end) {
+				long mul = ((mixed & 0xFFL) << 1) + -5435081209227447693L;
+				wp[0] += (long) tail;
+				vp[0] += wp[0];
+				wp[0] += vp[0];
+				long lastSum = z + x + vp[0];
+				long lastRotated = Long.rotateRight(
+						readLongLittleEndian(paramArrayOfByte, lastBlock + 8) + lastSum, 37) * mul;
+				long lastSum2 = x + vp[1];
+				long lastRotated2 = Long.rotateRight(
+						readLongLittleEndian(paramArrayOfByte, lastBlock + 48) + lastSum2, 42) * mul;
+				long lastMixed = lastRotated ^ wp[1] * 9L;
+				long v0Times9 = vp[0] * 9L;
+				long lastX = readLongLittleEndian(paramArrayOfByte, lastBlock + 40) + v0Times9 + lastRotated2;
+				long lastZ = Long.rotateRight(mixed + wp[0], 33) * mul;
+				weakHashPair(paramArrayOfByte, lastBlock, vp[1] * mul,
+						lastMixed + wp[0], vp);
+				weakHashPair(paramArrayOfByte, lastBlock + 32, wp[1] + lastZ,
+						readLongLittleEndian(paramArrayOfByte, lastBlock + 16) + lastX, wp);
+				return hashMix(
+						(lastX >>> 47 ^ lastX) * -4348849565147123417L + hashMix(vp[0], wp[0], mul) + lastMixed,
+						hashMix(vp[1], wp[1], mul) + lastZ, mul);
+			}
+			y = mixed;
+		}
+	}
+
+	/**
+	 * Mixes 32 bytes starting at pos into a and b, and writes the pair to output[0] and output[1].
+	 */
+	public static void weakHashPair(byte[] buffer, int pos, long a, long b, long[] output) {
+		long p = readLongLittleEndian(buffer, pos);
+		long q = readLongLittleEndian(buffer, pos + 8);
+		long r = readLongLittleEndian(buffer, pos + 16);
+		long s = readLongLittleEndian(buffer, pos + 24);
+		a = a + p;
+		b = Long.rotateRight(b + a + s, 21);
+		long c = a;
+		a = a + q;
+		a = a + r;
+
+		long finalA = a + s;
+		long finalB = b + Long.rotateRight(a, 44) + c;
+		output[0] = finalA;
+		output[1] = finalB;
+
+	}
+
+	public static int readInt32LittleEndian(byte[] arrayOfByte,
+			int paramInt) {
+		int i = arrayOfByte[paramInt];
+		int j = arrayOfByte[(paramInt + 1)];
+		int k = arrayOfByte[(paramInt + 2)];
+		int m = arrayOfByte[(paramInt + 3)];
+
+		// The masks drop sign extension from the byte values.
+		return k << 16 & 0xFF0000 | i & 0xFF | j << 8
+				& 0xFF00 | m << 24 & 0xFF000000;
+	}
+
+	public static long hashMix(long paramLong1, long paramLong2, long paramLong3) {
+
+		long l1 = (paramLong1 ^ paramLong2) * paramLong3;
+		long l2 = (l1 ^ l1 >>> 47 ^ paramLong2) * paramLong3;
+		return (l2 ^ l2 >>> 47) * paramLong3;
+	}
+
+	public static long readLongLittleEndian(byte[] paramArrayOfByte, int off) {
+
+		// Throws IndexOutOfBoundsException when fewer than 8 bytes remain after off.
+		ByteBuffer buffer = ByteBuffer.wrap(paramArrayOfByte, off, 8);
+		buffer.order(ByteOrder.LITTLE_ENDIAN);
+		return buffer.getLong();
+	}
+
+	@SuppressWarnings("nls")
+	public static void dispatchJsCall(JsEvaluator afmaCallback, String functionName, String param) {
+
+		// The capacity of 3 covers "(" and ");". param is inserted as is, not quoted.
+		afmaCallback.evaluate(TextChain.append(
+				new StringBuilder(3 + functionName.length()
+						+ String.valueOf(param).length()), functionName, "(",
+				param, ");"));
+
+	}
+
+	@SuppressWarnings("nls")
+	public static void dispatchAfmaEvent(JsEvaluator afmaCallback, String eventType, JSONObject jsonObject) {
+		String json = jsonObject.toString();
+		StringBuilder message = new StringBuilder();
+		// The empty-function fallback keeps the call from throwing when no receiver is defined on
+		// the page.
+		message.append(
+				"(window.AFMA_ReceiveMessage || function() {})('").append(
+				eventType)
+				.append("',").append(json).append(");");
+		String afma = String.valueOf(message.toString());
+		androidx.appcompat.widget.m_2.h(afma.length() != 0 ? "Dispatching AFMA event: "
+				.concat(afma) : new String("Dispatching AFMA event: "));
+
+		afmaCallback.evaluate(message.toString());
+	}
+
+	@SuppressWarnings("nls")
+	public static void logDebug(String message) {
+		if ((Boolean) Flags.debugLogging.getValue()) {
+			androidx.appcompat.widget.m_2.h(message);
+		}
+	}
+
+
+	public static final PipelineTask newTaskFromBody(TaskBody body,
+			TaskExecutor executor, Object paramObject, TaskGraph graph) {
+		// Submits at once through newTaskFromCallable.
+		return newTaskFromCallable(new BodyCallable(body), executor,
+				paramObject, graph);
+	}
+}
