@@ -1,0 +1,5 @@
+package drawing;
+
+/** The base type of corner styles. */
+public class CornerStyle {
+}

@@ -1,0 +1,6 @@
+package elevation;
+
+/** Tints a surface by its elevation while enabled. */
+public class ElevationOverlay {
+	public boolean enabled;
+}

@@ -1,0 +1,7 @@
+package shape;
+
+import drawing.CornerStyle;
+
+/** A cut corner. */
+public class CutCorner extends CornerStyle {
+}

@@ -1,0 +1,7 @@
+package shape;
+
+import drawing.CornerStyle;
+
+/** A rounded corner. */
+public class RoundCorner extends CornerStyle {
+}

@@ -1,0 +1,5 @@
+package views;
+
+/** The record kept for a view. */
+public class ViewRecord {
+}
