@@ -18,7 +18,7 @@ public class ShapedDrawable extends Drawable {
 	}
 
 	public final State state = new State();
-	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Paint paint = new Paint();
 
 	/** Has the drawable redrawn with its current state. */
 	public void refreshElevation() {
