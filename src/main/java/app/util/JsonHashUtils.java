@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class JsonHashUtils {
 	/**
 	 * Returns null when the key is absent. Otherwise returns a new object holding the nested
-	 * object's entries, minus those whose value is exactly "".
+	 * object's entries, minus those whose value is exactly "" (none when the value is no object).
 	 */
 	public static JSONObject copyNonEmptyJson(o_2 paramString,
 			String paramJSONObject) {
@@ -40,6 +40,9 @@ public class JsonHashUtils {
 
 		JSONObject localObject = ((JSONObject) paramString.o)
 				.optJSONObject(paramJSONObject);
+		if (localObject == null) {
+			return localJSONObject;
+		}
 
 		Iterator<String> localIterator = localObject.keys();
 
@@ -158,7 +161,7 @@ public class JsonHashUtils {
 						if (!newValue.equals(oldValue)) {
 							// Integer old values are compared as doubles, so 5 against 5.0 is not
 							// reported as a change.
-							if (oldValue instanceof Integer && !"".equals(newValue)) {
+							if (oldValue instanceof Integer && newValue instanceof Number) {
 								double doubleOldValue = ((Number) oldValue)
 										.doubleValue();
 								if (doubleOldValue != ((Number) newValue)
@@ -204,7 +207,7 @@ public class JsonHashUtils {
 					: arrayToJsonString(oldArray);
 
 			for (int i = 0; i < targetArray.length(); i++) {
-				String arrayItem = (String) targetArray.get(i);
+				String arrayItem = targetArray.getString(i);
 				// Membership is tested with contains on the concatenated text of the other array,
 				// not by element equality.
 				if (oldArray == null

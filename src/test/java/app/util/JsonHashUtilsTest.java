@@ -70,6 +70,11 @@ public class JsonHashUtilsTest {
 		assertEquals(1, existing.get("same"));
 		assertNull(JsonHashUtils.diffJson(null, now, existing, null));
 		assertSame(existing, JsonHashUtils.diffJson(old, null, existing, null));
+
+		// An integer that turns into text, and an array that holds numbers, are reported too.
+		assertEquals("{\"n\":\"five\",\"ids_a\":[\"2\"]}", JsonHashUtils.diffJson(
+				new JSONObject("{\"n\":5,\"ids\":[1]}"), new JSONObject("{\"n\":\"five\",\"ids\":[1,2]}"),
+				null, null).toString());
 	}
 
 	@Test
