@@ -458,7 +458,7 @@ public class JsonHashUtils {
 				eventType)
 				.append("',").append(json).append(");");
 		String afma = String.valueOf(message.toString());
-		androidx.appcompat.widget.m_2.h(afma.length() != 0 ? "Dispatching AFMA event: "
+		DebugLog.write(afma.length() != 0 ? "Dispatching AFMA event: "
 				.concat(afma) : new String("Dispatching AFMA event: "));
 
 		afmaCallback.evaluate(message.toString());
@@ -467,7 +467,7 @@ public class JsonHashUtils {
 	@SuppressWarnings("nls")
 	public static void logDebug(String message) {
 		if ((Boolean) Flags.debugLogging.getValue()) {
-			androidx.appcompat.widget.m_2.h(message);
+			DebugLog.write(message);
 		}
 	}
 

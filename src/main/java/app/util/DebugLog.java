@@ -1,12 +1,12 @@
-package androidx.appcompat.widget;
+package app.util;
 
 import android.util.Log;
 
-public class m_2 {
+public class DebugLog {
 	private static final String TAG = "AppUtil";
 
 	/** Writes message to the Android log at debug level. */
-	public static void h(String message) {
+	public static void write(String message) {
 		Log.d(TAG, message);
 	}
 }
