@@ -1,7 +1,5 @@
 package app.util;
 
-import androidx.lifecycle.o_2;
-
 import common.Flags;
 import common.JsEvaluator;
 import common.PendingResult;
@@ -29,36 +27,33 @@ public class JsonHashUtils {
 	 * Returns null when the key is absent. Otherwise returns a new object holding the nested
 	 * object's entries, minus those whose value is exactly "" (none when the value is no object).
 	 */
-	public static JSONObject copyNonEmptyJson(o_2 paramString,
-			String paramJSONObject) {
-		JSONObject localJSONObject = null;
-		if (!((JSONObject) paramString.o).has(paramJSONObject)) {
-			return localJSONObject;
+	public static JSONObject copyNonEmptyJson(JsonHolder holder, String key) {
+		if (!holder.json.has(key)) {
+			return null;
 		}
 
-		localJSONObject = new JSONObject();
+		JSONObject result = new JSONObject();
 
-		JSONObject localObject = ((JSONObject) paramString.o)
-				.optJSONObject(paramJSONObject);
-		if (localObject == null) {
-			return localJSONObject;
+		JSONObject nested = holder.json.optJSONObject(key);
+		if (nested == null) {
+			return result;
 		}
 
-		Iterator<String> localIterator = localObject.keys();
+		Iterator<String> nestedKeys = nested.keys();
 
-		while (localIterator.hasNext()) {
-			String key = localIterator.next();
+		while (nestedKeys.hasNext()) {
+			String nestedKey = nestedKeys.next();
 			try {
-				Object value = localObject.get(key);
+				Object value = nested.get(nestedKey);
 				// Only the empty string is dropped. Zero, JSONObject.NULL and empty containers are
 				// kept.
 				if (!"".equals(value))
-					localJSONObject.put(key, value);
-			} catch (JSONException localJSONException) {
+					result.put(nestedKey, value);
+			} catch (JSONException e) {
 			}
 		}
 
-		return localJSONObject;
+		return result;
 	}
 
 	/**

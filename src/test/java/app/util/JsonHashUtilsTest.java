@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import androidx.lifecycle.o_2;
-
 import common.Flags;
 import common.PendingResult;
 import common.TaskExecutor;
@@ -29,8 +27,8 @@ import pipeline.PipelineTask;
 public class JsonHashUtilsTest {
 	@Test
 	public void copyNonEmptyJsonDropsOnlyEmptyStrings() throws Exception {
-		o_2 holder = new o_2();
-		holder.o = new JSONObject("{\"a\":{\"x\":\"\",\"y\":\"v\",\"z\":0}}");
+		JsonHolder holder = new JsonHolder();
+		holder.json = new JSONObject("{\"a\":{\"x\":\"\",\"y\":\"v\",\"z\":0}}");
 		assertEquals("{\"y\":\"v\",\"z\":0}", JsonHashUtils.copyNonEmptyJson(holder, "a").toString());
 		assertNull(JsonHashUtils.copyNonEmptyJson(holder, "b"));
 	}
