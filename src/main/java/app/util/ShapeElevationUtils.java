@@ -4,8 +4,6 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewParent;
 
-import java.util.WeakHashMap;
-
 import drawing.CornerStyle;
 
 import elevation.ElevationOverlay;
@@ -14,9 +12,6 @@ import shape.CutCorner;
 import shape.RoundCorner;
 import shape.ShapedDrawable;
 import shape.StraightEdge;
-
-import views.ViewHelpers;
-import views.ViewRecord;
 
 public class ShapeElevationUtils {
 	/** Creates the corner style for the given corner family: 1 gives a cut corner, any other value a rounded one. */
@@ -65,15 +60,13 @@ public class ShapeElevationUtils {
 		// Walks up until the parent is not a View, summing getElevation of each ancestor.
 		while (parent instanceof View) {
 			View parentView = (View) parent;
-			WeakHashMap<View, ViewRecord> records = ViewHelpers.records;
 			parentElevation += parentView.getElevation();
 			parent = parent.getParent();
 		}
 
-		float newElevation = parentElevation;
 		// The drawable is refreshed only when the summed elevation changes.
-		if (materialShapeDrawable.state.parentElevation != newElevation) {
-			materialShapeDrawable.state.parentElevation = newElevation;
+		if (materialShapeDrawable.state.parentElevation != parentElevation) {
+			materialShapeDrawable.state.parentElevation = parentElevation;
 			materialShapeDrawable.refreshElevation();
 		}
 	}

@@ -1,5 +1,0 @@
-package views;
-
-/** The record kept for a view. */
-public class ViewRecord {
-}
