@@ -260,7 +260,7 @@ public class JsonHashUtils {
 				jsonString += "\"" + arrayObject.getString(i) + "\"";
 		} catch (JSONException e) {
 		}
-		return TextPair.join(jsonString, "]");
+		return jsonString + "]";
 	}
 
 	// 64-bit hash over the whole array.
@@ -268,8 +268,8 @@ public class JsonHashUtils {
 		int length = paramArrayOfByte.length;
 
 		if (length < 0 || length > paramArrayOfByte.length) {
-			throw new IndexOutOfBoundsException(TextWithNumber.build(67,
-					"Out of bound index with offput: 0 and length: ", length));
+			throw new IndexOutOfBoundsException(
+					"Out of bound index with offput: 0 and length: " + length);
 		}
 		if (length <= 32) {
 			if (length <= 16) {
@@ -435,10 +435,9 @@ public class JsonHashUtils {
 	public static void dispatchJsCall(JsEvaluator afmaCallback, String functionName, String param) {
 
 		// The capacity of 3 covers "(" and ");". param is inserted as is, not quoted.
-		afmaCallback.evaluate(TextChain.append(
-				new StringBuilder(3 + functionName.length()
-						+ String.valueOf(param).length()), functionName, "(",
-				param, ");"));
+		afmaCallback.evaluate(new StringBuilder(3 + functionName.length()
+				+ String.valueOf(param).length()).append(functionName).append("(")
+				.append(param).append(");").toString());
 
 	}
 
@@ -452,9 +451,7 @@ public class JsonHashUtils {
 				"(window.AFMA_ReceiveMessage || function() {})('").append(
 				eventType)
 				.append("',").append(json).append(");");
-		String afma = String.valueOf(message.toString());
-		DebugLog.write(afma.length() != 0 ? "Dispatching AFMA event: "
-				.concat(afma) : new String("Dispatching AFMA event: "));
+		DebugLog.write("Dispatching AFMA event: " + message);
 
 		afmaCallback.evaluate(message.toString());
 	}
