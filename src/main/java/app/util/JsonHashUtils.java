@@ -60,45 +60,45 @@ public class JsonHashUtils {
 	 * Wraps a result that already exists. Nothing is submitted to an executor.
 	 */
 	public static final <O> PipelineTask newTaskFromSource(PendingResult<O> source,
-			Object paramObject, TaskGraph graph) {
-		return new PipelineTask(graph, paramObject, TaskGraph.DEFAULT_INPUT,
+			Object key, TaskGraph graph) {
+		return new PipelineTask(graph, key, TaskGraph.DEFAULT_INPUT,
 				Collections.emptyList(), source);
 	}
 
 	/**
 	 * The callable is submitted to executor at once, before the task is returned.
 	 */
-	public static final <O> PipelineTask newTaskFromCallable(Callable<O> paramCallable,
-			TaskExecutor executor, Object paramObject, TaskGraph graph) {
-		return new PipelineTask(graph, paramObject, TaskGraph.DEFAULT_INPUT,
-				Collections.emptyList(), executor.submit(paramCallable));
+	public static final <O> PipelineTask newTaskFromCallable(Callable<O> callable,
+			TaskExecutor executor, Object key, TaskGraph graph) {
+		return new PipelineTask(graph, key, TaskGraph.DEFAULT_INPUT,
+				Collections.emptyList(), executor.submit(callable));
 	}
 
 	/**
 	 * Appends "null" for null. Otherwise appends the simple class name, "{" and the identity hash
 	 * in hex, with no closing brace.
 	 */
-	public static void appendIdentity(Object paramObject, StringBuilder paramStringBuilder) {
+	public static void appendIdentity(Object object, StringBuilder builder) {
 		String str;
-		if (paramObject == null) {
+		if (object == null) {
 			str = "null";
 		}
 		else {
-			str = paramObject.getClass().getSimpleName();
+			str = object.getClass().getSimpleName();
 			// Anonymous classes have an empty simple name, so the text after the last dot is used
 			// instead. For example, "a.b.Outer$1" gives "Outer$1".
 			if (str.length() <= 0) {
-				str = paramObject.getClass().getName();
+				str = object.getClass().getName();
 				int i = str.lastIndexOf('.');
 				if (i > 0) {
 					str = str.substring(i + 1);
 				}
 			}
-			paramStringBuilder.append(str);
-			paramStringBuilder.append('{');
-			str = Integer.toHexString(System.identityHashCode(paramObject));
+			builder.append(str);
+			builder.append('{');
+			str = Integer.toHexString(System.identityHashCode(object));
 		}
-		paramStringBuilder.append(str);
+		builder.append(str);
 	}
 
 	/**
@@ -116,10 +116,10 @@ public class JsonHashUtils {
 
 		JSONObject diffJson = (existingDiff != null) ? existingDiff
 				: new JSONObject();
-		Iterator iterator = newJson.keys();
+		Iterator<String> iterator = newJson.keys();
 		while (iterator.hasNext()) {
 			try {
-				String key = (String) iterator.next();
+				String key = iterator.next();
 				Object newValue = newJson.get(key);
 				Object newDiffSection;
 
@@ -146,8 +146,7 @@ public class JsonHashUtils {
 						}
 
 					} else if (newValue instanceof JSONArray) {
-						JSONArray localObject = (JSONArray) newValue;
-						putArrayDiff(key, localObject, oldJson.getJSONArray(key), diffJson);
+						putArrayDiff(key, (JSONArray) newValue, oldJson.getJSONArray(key), diffJson);
 					} else if (ignoreNumericStringKeys != null
 							&& ignoreNumericStringKeys.contains(key)) {
 						diffJson.put(key, newValue);
@@ -173,14 +172,13 @@ public class JsonHashUtils {
 						newDiffSection = new JSONObject(newValue.toString());
 						diffJson.put(key, newDiffSection);
 					} else if (newValue instanceof JSONArray) {
-						JSONArray localObject = (JSONArray) newValue;
-						putArrayDiff(key, localObject, null, diffJson);
+						putArrayDiff(key, (JSONArray) newValue, null, diffJson);
 					} else {
 						diffJson.put(key, newValue);
 					}
 				}
-			} catch (JSONException localObject) {
-				localObject.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 		return diffJson;
@@ -237,17 +235,17 @@ public class JsonHashUtils {
 	 * Integer becomes Long and Float becomes Double, so 0.1f turns into 0.10000000149011612. Other
 	 * types are returned unchanged.
 	 */
-	public static Object widenNumber(Object paramObject) {
+	public static Object widenNumber(Object value) {
 
-		Class<?> localClass = paramObject.getClass();
+		Class<?> type = value.getClass();
 
-		if (localClass.equals(Integer.class)) {
-			return Long.valueOf(((Integer) paramObject).intValue());
+		if (type.equals(Integer.class)) {
+			return Long.valueOf(((Integer) value).intValue());
 		}
-		if (localClass.equals(Float.class)) {
-			return Double.valueOf(((Float) paramObject).floatValue());
+		if (type.equals(Float.class)) {
+			return Double.valueOf(((Float) value).floatValue());
 		}
-		return paramObject;
+		return value;
 	}
 
 	/**
@@ -264,10 +262,10 @@ public class JsonHashUtils {
 	}
 
 	// 64-bit hash over the whole array.
-	public static long cityHash64(byte[] paramArrayOfByte) {
-		int length = paramArrayOfByte.length;
+	public static long cityHash64(byte[] data) {
+		int length = data.length;
 
-		if (length < 0 || length > paramArrayOfByte.length) {
+		if (length < 0 || length > data.length) {
 			throw new IndexOutOfBoundsException(
 					"Out of bound index with offput: 0 and length: " + length);
 		}
@@ -275,22 +273,22 @@ public class JsonHashUtils {
 			if (length <= 16) {
 				if (length >= 8) {
 					long mul = (length << 1) + -7286425919675154353L;
-					long first = readLongLittleEndian(paramArrayOfByte, 0) + -7286425919675154353L;
-					long last = readLongLittleEndian(paramArrayOfByte, length - 8);
+					long first = readLongLittleEndian(data, 0) + -7286425919675154353L;
+					long last = readLongLittleEndian(data, length - 8);
 					return hashMix(Long.rotateRight(last, 37) * mul + first,
 							(Long.rotateRight(first, 25) + last) * mul, mul);
 				}
 				if (length >= 4) {
 					return hashMix(
-							length + ((readInt32LittleEndian(paramArrayOfByte, 0) & 0xFFFFFFFFL) << 3),
-							readInt32LittleEndian(paramArrayOfByte, length - 4) & 0xFFFFFFFFL,
+							length + ((readInt32LittleEndian(data, 0) & 0xFFFFFFFFL) << 3),
+							readInt32LittleEndian(data, length - 4) & 0xFFFFFFFFL,
 							(length << 1) + -7286425919675154353L);
 				}
 
 				if (length > 0) {
-					long mixed = ((paramArrayOfByte[0] & 0xFF)
-							+ ((paramArrayOfByte[length >> 1] & 0xFF) << 8)) * -7286425919675154353L
-							^ (length + ((paramArrayOfByte[length - 1] & 0xFF) << 2)) * -4348849565147123417L;
+					long mixed = ((data[0] & 0xFF)
+							+ ((data[length >> 1] & 0xFF) << 8)) * -7286425919675154353L
+							^ (length + ((data[length - 1] & 0xFF) << 2)) * -4348849565147123417L;
 					return (mixed ^ mixed >>> 47) * -7286425919675154353L;
 				}
 				// An empty array always hashes to this constant.
@@ -298,10 +296,10 @@ public class JsonHashUtils {
 			}
 
 			long mul = (length << 1) + -7286425919675154353L;
-			long a = readLongLittleEndian(paramArrayOfByte, 0) * -5435081209227447693L;
-			long b = readLongLittleEndian(paramArrayOfByte, 8);
-			long c = readLongLittleEndian(paramArrayOfByte, length - 8) * mul;
-			long d = readLongLittleEndian(paramArrayOfByte, length - 16) * -7286425919675154353L;
+			long a = readLongLittleEndian(data, 0) * -5435081209227447693L;
+			long b = readLongLittleEndian(data, 8);
+			long c = readLongLittleEndian(data, length - 8) * mul;
+			long d = readLongLittleEndian(data, length - 16) * -7286425919675154353L;
 			long rotated = Long.rotateRight(a + b, 43);
 			return hashMix(d + (Long.rotateRight(c, 30) + rotated),
 					Long.rotateRight(b + -7286425919675154353L, 18) + a + c,
@@ -309,17 +307,17 @@ public class JsonHashUtils {
 		}
 		if (length <= 64) {
 			long mul = (length << 1) + -7286425919675154353L;
-			long a = readLongLittleEndian(paramArrayOfByte, 0) * -7286425919675154353L;
-			long b = readLongLittleEndian(paramArrayOfByte, 8);
-			long c = readLongLittleEndian(paramArrayOfByte, length - 8) * mul;
-			long d = readLongLittleEndian(paramArrayOfByte, length - 16) * -7286425919675154353L;
+			long a = readLongLittleEndian(data, 0) * -7286425919675154353L;
+			long b = readLongLittleEndian(data, 8);
+			long c = readLongLittleEndian(data, length - 8) * mul;
+			long d = readLongLittleEndian(data, length - 16) * -7286425919675154353L;
 			long rotated = Long.rotateRight(a + b, 43);
 			long y = Long.rotateRight(c, 30) + rotated + d;
 			long z = hashMix(y, Long.rotateRight(b + -7286425919675154353L, 18) + a + c, mul);
-			long e = readLongLittleEndian(paramArrayOfByte, 16) * mul;
-			long f = readLongLittleEndian(paramArrayOfByte, 24);
-			long g = (readLongLittleEndian(paramArrayOfByte, length - 32) + y) * mul;
-			long h = (readLongLittleEndian(paramArrayOfByte, length - 24) + z) * mul;
+			long e = readLongLittleEndian(data, 16) * mul;
+			long f = readLongLittleEndian(data, 24);
+			long g = (readLongLittleEndian(data, length - 32) + y) * mul;
+			long h = (readLongLittleEndian(data, length - 24) + z) * mul;
 			long rotated2 = Long.rotateRight(e + f, 43);
 			return hashMix(Long.rotateRight(g, 30) + rotated2 + h,
 					Long.rotateRight(f + a, 18) + e + g, mul);
@@ -328,12 +326,12 @@ public class JsonHashUtils {
 		long x = 2480279821605975764L;
 		long[] vp = new long[2];
 		long[] wp = new long[2];
-		long z = readLongLittleEndian(paramArrayOfByte, 0) + 95310865018149119L;
+		long z = readLongLittleEndian(data, 0) + 95310865018149119L;
 		// After the decrement, end is the start of the last partial block and lastBlock equals the
 		// original length minus 64. For example, 100 bytes give end 64, tail 35 and lastBlock 36.
 		// The final pass therefore reads the last 64 bytes, overlapping the previous block.
 		length--;
-		int end = (length / 64 << 6) + 0;
+		int end = length / 64 << 6;
 		int tail = length & 0x3F;
 		int lastBlock = end + tail - 63;
 		long y = 1390051526045402406L;
@@ -341,40 +339,40 @@ public class JsonHashUtils {
 		// At least one 64-byte block is processed because the length here is over 64.
 		while (true) {
 			long sum = z + x + vp[0];
-			long rotated = Long.rotateRight(readLongLittleEndian(paramArrayOfByte, position1 + 8) + sum, 37)
+			long rotated = Long.rotateRight(readLongLittleEndian(data, position1 + 8) + sum, 37)
 					* -5435081209227447693L;
 			long sum2 = x + vp[1];
-			long rotated2 = Long.rotateRight(readLongLittleEndian(paramArrayOfByte, position1 + 48) + sum2, 42)
+			long rotated2 = Long.rotateRight(readLongLittleEndian(data, position1 + 48) + sum2, 42)
 					* -5435081209227447693L;
 			long mixed = rotated ^ wp[1];
 			long v0 = vp[0];
-			x = readLongLittleEndian(paramArrayOfByte, position1 + 40) + v0 + rotated2;
+			x = readLongLittleEndian(data, position1 + 40) + v0 + rotated2;
 			z = Long.rotateRight(y + wp[0], 33) * -5435081209227447693L;
 			// Both arguments are computed before vp is overwritten.
-			weakHashPair(paramArrayOfByte, position1, vp[1] * -5435081209227447693L,
+			weakHashPair(data, position1, vp[1] * -5435081209227447693L,
 					mixed + wp[0], vp);
-			weakHashPair(paramArrayOfByte, position1 + 32, wp[1] + z,
-					readLongLittleEndian(paramArrayOfByte, position1 + 16) + x, wp);
+			weakHashPair(data, position1 + 32, wp[1] + z,
+					readLongLittleEndian(data, position1 + 16) + x, wp);
 			position1 += 64;
 			if (position1 == end) {
 				long mul = ((mixed & 0xFFL) << 1) + -5435081209227447693L;
-				wp[0] += (long) tail;
+				wp[0] += tail;
 				vp[0] += wp[0];
 				wp[0] += vp[0];
 				long lastSum = z + x + vp[0];
 				long lastRotated = Long.rotateRight(
-						readLongLittleEndian(paramArrayOfByte, lastBlock + 8) + lastSum, 37) * mul;
+						readLongLittleEndian(data, lastBlock + 8) + lastSum, 37) * mul;
 				long lastSum2 = x + vp[1];
 				long lastRotated2 = Long.rotateRight(
-						readLongLittleEndian(paramArrayOfByte, lastBlock + 48) + lastSum2, 42) * mul;
+						readLongLittleEndian(data, lastBlock + 48) + lastSum2, 42) * mul;
 				long lastMixed = lastRotated ^ wp[1] * 9L;
 				long v0Times9 = vp[0] * 9L;
-				long lastX = readLongLittleEndian(paramArrayOfByte, lastBlock + 40) + v0Times9 + lastRotated2;
+				long lastX = readLongLittleEndian(data, lastBlock + 40) + v0Times9 + lastRotated2;
 				long lastZ = Long.rotateRight(mixed + wp[0], 33) * mul;
-				weakHashPair(paramArrayOfByte, lastBlock, vp[1] * mul,
+				weakHashPair(data, lastBlock, vp[1] * mul,
 						lastMixed + wp[0], vp);
-				weakHashPair(paramArrayOfByte, lastBlock + 32, wp[1] + lastZ,
-						readLongLittleEndian(paramArrayOfByte, lastBlock + 16) + lastX, wp);
+				weakHashPair(data, lastBlock + 32, wp[1] + lastZ,
+						readLongLittleEndian(data, lastBlock + 16) + lastX, wp);
 				return hashMix(
 						(lastX >>> 47 ^ lastX) * -4348849565147123417L + hashMix(vp[0], wp[0], mul) + lastMixed,
 						hashMix(vp[1], wp[1], mul) + lastZ, mul);
@@ -404,29 +402,29 @@ public class JsonHashUtils {
 
 	}
 
-	public static int readInt32LittleEndian(byte[] arrayOfByte,
-			int paramInt) {
-		int i = arrayOfByte[paramInt];
-		int j = arrayOfByte[(paramInt + 1)];
-		int k = arrayOfByte[(paramInt + 2)];
-		int m = arrayOfByte[(paramInt + 3)];
+	public static int readInt32LittleEndian(byte[] buffer,
+			int offset) {
+		int i = buffer[offset];
+		int j = buffer[offset + 1];
+		int k = buffer[offset + 2];
+		int m = buffer[offset + 3];
 
 		// The masks drop sign extension from the byte values.
 		return k << 16 & 0xFF0000 | i & 0xFF | j << 8
 				& 0xFF00 | m << 24 & 0xFF000000;
 	}
 
-	public static long hashMix(long paramLong1, long paramLong2, long paramLong3) {
+	public static long hashMix(long u, long v, long mul) {
 
-		long l1 = (paramLong1 ^ paramLong2) * paramLong3;
-		long l2 = (l1 ^ l1 >>> 47 ^ paramLong2) * paramLong3;
-		return (l2 ^ l2 >>> 47) * paramLong3;
+		long a = (u ^ v) * mul;
+		long b = (a ^ a >>> 47 ^ v) * mul;
+		return (b ^ b >>> 47) * mul;
 	}
 
-	public static long readLongLittleEndian(byte[] paramArrayOfByte, int off) {
+	public static long readLongLittleEndian(byte[] data, int offset) {
 
-		// Throws IndexOutOfBoundsException when fewer than 8 bytes remain after off.
-		ByteBuffer buffer = ByteBuffer.wrap(paramArrayOfByte, off, 8);
+		// Throws IndexOutOfBoundsException when fewer than 8 bytes remain after offset.
+		ByteBuffer buffer = ByteBuffer.wrap(data, offset, 8);
 		buffer.order(ByteOrder.LITTLE_ENDIAN);
 		return buffer.getLong();
 	}
@@ -465,9 +463,9 @@ public class JsonHashUtils {
 
 
 	public static final PipelineTask newTaskFromBody(TaskBody body,
-			TaskExecutor executor, Object paramObject, TaskGraph graph) {
+			TaskExecutor executor, Object key, TaskGraph graph) {
 		// Submits at once through newTaskFromCallable.
 		return newTaskFromCallable(new BodyCallable(body), executor,
-				paramObject, graph);
+				key, graph);
 	}
 }
