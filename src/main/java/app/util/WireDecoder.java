@@ -130,7 +130,7 @@ public class WireDecoder {
 		}
 	}
 
-	public static int parseUnknownField(int tag, byte[] buffer, int value,
+	public static int parseUnknownField(int tag, byte[] buffer, int position,
 			int limit, UnknownFields unknownFields, DecoderRegisters holder) throws WireFormatException {
 		if (tag >>> 3 == 0) {
 			throw WireFormatException.invalidTag();
@@ -138,18 +138,18 @@ public class WireDecoder {
 
 		switch (tag & 7) {
 		case 0: {
-			int newPos1 = readVarint64(buffer, value, holder);
+			int newPos = readVarint64(buffer, position, holder);
 			unknownFields.store(tag, holder.longValue);
-			return newPos1;
+			return newPos;
 		}
 
 		case 1: {
-			unknownFields.store(tag, readFixed64(buffer, value));
-			return value + 8;
+			unknownFields.store(tag, readFixed64(buffer, position));
+			return position + 8;
 		}
 
 		case 2: {
-			int newPos = readVarint32(buffer, value, holder);
+			int newPos = readVarint32(buffer, position, holder);
 			int length = holder.intValue;
 			unknownFields.store(tag, length == 0 ? ByteChunk.EMPTY
 					: ByteChunk.copyOf(buffer, newPos, length));
@@ -160,7 +160,7 @@ public class WireDecoder {
 			UnknownFields child = UnknownFields.create();
 			int endGroup = (tag & ~7) | 4;
 			int newTag = 0;
-			int newPos = value;
+			int newPos = position;
 
 			while (newPos < limit) {
 				newPos = readVarint32(buffer, newPos, holder);
@@ -182,8 +182,8 @@ public class WireDecoder {
 		}
 
 		case 5: {
-			unknownFields.store(tag, readFixed32(buffer, value));
-			return value + 4;
+			unknownFields.store(tag, readFixed32(buffer, position));
+			return position + 4;
 		}
 
 		default: {
@@ -284,15 +284,15 @@ public class WireDecoder {
 
 	public static int readString(byte[] buffer, int position, DecoderRegisters holder) {
 		position = readVarint32(buffer, position, holder);
-		int value = holder.intValue;
+		int length = holder.intValue;
 		// A zero length yields "" without reading the buffer.
-		if (value == 0) {
+		if (length == 0) {
 			holder.objectValue = "";
 			return position;
 		}
 
-		holder.objectValue = new String(buffer, position, value, TextEncoding.CHARSET);
-		position += value;
+		holder.objectValue = new String(buffer, position, length, TextEncoding.CHARSET);
+		position += length;
 
 		return position;
 	}
@@ -330,16 +330,16 @@ public class WireDecoder {
 
 	public static int readBytes(byte[] buffer, int position, DecoderRegisters holder) {
 		position = readVarint32(buffer, position, holder);
-		int value = holder.intValue;
+		int length = holder.intValue;
 		// A zero length yields the shared ByteChunk.EMPTY. Any other length gets its own copy of
 		// the bytes.
-		if (value == 0) {
+		if (length == 0) {
 			holder.objectValue = ByteChunk.EMPTY;
 			return position;
 		}
 
-		holder.objectValue = ByteChunk.copyOf(buffer, position, value);
-		position += value;
+		holder.objectValue = ByteChunk.copyOf(buffer, position, length);
+		position += length;
 		return position;
 	}
 }
