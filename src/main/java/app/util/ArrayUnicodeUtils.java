@@ -41,9 +41,9 @@ public class ArrayUnicodeUtils {
 				+ string.charAt(s + 1) - 0xDC00 + 0x10000;
 	}
 
-	public static int codePointAtArray(char[] string, int s) {
-		return (string[s] - 0xD800) * 0x400
-				+ string[s + 1] - 0xDC00 + 0x10000;
+	public static int codePointAtArray(char[] chars, int s) {
+		return (chars[s] - 0xD800) * 0x400
+				+ chars[s + 1] - 0xDC00 + 0x10000;
 	}
 
 	/**
@@ -62,8 +62,8 @@ public class ArrayUnicodeUtils {
 
 	}
 
-	public static boolean isHighSurrogate(char codePoint) {
-		return codePoint >= '\uD800' && codePoint <= '\uDBff';
+	public static boolean isHighSurrogate(char c) {
+		return c >= '\uD800' && c <= '\uDBff';
 	}
 
 	/**
@@ -117,18 +117,18 @@ public class ArrayUnicodeUtils {
 		return possibleLowSurrogate >= '\uDC00' && possibleLowSurrogate <= '\uDFFF';
 	}
 
-	public static void skipFully(InputStream is, int paramInt) throws IOException {
+	public static void skipFully(InputStream is, int count) throws IOException {
 	    for (;;) {
-	      if (paramInt <= 0) {
+	      if (count <= 0) {
 	        break;
 	      }
 	      // A skip of zero or less ends the loop, so fewer bytes may be skipped and no error is
 	      // raised.
-	      long l = is.skip(paramInt);
-	      if (l <= 0L) {
+	      long skipped = is.skip(count);
+	      if (skipped <= 0L) {
 	        break;
 	      }
-	      paramInt = (int)(paramInt - l);
+	      count = (int)(count - skipped);
 	    }
 	  }
 
